@@ -1,0 +1,11 @@
+// Stand-in for the host's label.
+package com.treestar.lib.gui.panels;
+
+import javax.swing.JLabel;
+
+public class FJLabel extends JLabel {
+
+    public FJLabel(String text) {
+        super(text);
+    }
+}
