@@ -31,15 +31,17 @@ public class AlgebraicParameter {
         names.sort(Comparator.comparingInt(String::length).reversed());
         String formula = fFormula;
         Set<String> variables = new HashSet<>();
+        double[][] columns = new double[names.size()][];
         for (int k = 0; k < names.size(); k++) {
             formula = formula.replace(names.get(k), "_" + k);
             variables.add("_" + k);
+            columns[k] = sample.getValues(names.get(k));
         }
         Expression expression = new ExpressionBuilder(formula).variables(variables).build();
         double[] values = new double[sample.getNumEvents()];
         for (int i = 0; i < values.length; i++) {
-            for (int k = 0; k < names.size(); k++) {
-                expression.setVariable("_" + k, sample.getValues(names.get(k))[i]);
+            for (int k = 0; k < columns.length; k++) {
+                expression.setVariable("_" + k, columns[k][i]);
             }
             values[i] = expression.evaluate();
         }
