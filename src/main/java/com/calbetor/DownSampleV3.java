@@ -240,8 +240,7 @@ public class DownSampleV3 implements ExternalPopulationAlgorithmInterface {
                     JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        int min = MINIMUM_NO_OF_EVENTS;
-        RangedIntegerTextField numEventsField = new RangedIntegerTextField(min, max);
+        RangedIntegerTextField numEventsField = new RangedIntegerTextField(MINIMUM_NO_OF_EVENTS, max);
         // A first run defaults to 3000 events, capped at the number exported.
         if (fNumEvents == 0) {
             fNumEvents = Math.min(3000, max);
@@ -327,8 +326,7 @@ public class DownSampleV3 implements ExternalPopulationAlgorithmInterface {
         int result = JOptionPane.showConfirmDialog(null,
                 params, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, getIcon());
         if (result == JOptionPane.OK_OPTION) {
-            int n = numEventsField.getInt();
-            fNumEvents = n;
+            fNumEvents = numEventsField.getInt();
             if(tfName != null){
                 // An empty name is stored as "". getName and getElement treat it as unset.
                 fPopName = tfName.getText();
