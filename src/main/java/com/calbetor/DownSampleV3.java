@@ -192,7 +192,7 @@ public class DownSampleV3 implements ExternalPopulationAlgorithmInterface {
                 break;
             }
             // loop again
-            lowerOriginal = (int) (lowerOriginal * ((double) fNumEvents/ (double)popNode.getCount()));
+            lowerOriginal = (int) (lowerOriginal * ((double) fNumEvents/ popNode.getCount()));
             if(popNode.getCount() == fNumEvents){
                 popNode.update();
                 break;
